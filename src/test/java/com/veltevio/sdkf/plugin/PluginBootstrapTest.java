@@ -14,8 +14,8 @@ import com.veltevio.sdkf.util.Prefs;
 import com.veltevio.sdkf.util.ZipUtil;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +38,12 @@ public class PluginBootstrapTest {
 		File decoded = new File(SdkPaths.cacheDir, new File(path).getName());
 		DelegatingClassLoader loader = PluginHost.getInstance().classLoader;
 		assertTrue(loader.toString(), loader.toString().contains(decoded.getAbsolutePath()));
-		try (InputStream bundled = context.getAssets().open("plugin.apk")) {
-			assertArrayEquals(readAll(bundled), Files.readAllBytes(decoded.toPath()));
-		}
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/assets/plugin.apk")),
+				Files.readAllBytes(decoded.toPath()));
 
 		new File(path).setLastModified(1000000L);
 		new PluginBootstrap(context).start().join();
 		assertEquals(path, Prefs.get("PLUGIN_INFO_CUR_PATH"));
 		assertEquals(1000000L, new File(path).lastModified());
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
-		return out.toByteArray();
 	}
 }

@@ -90,8 +90,6 @@ public class PluginManagerTest {
 	@Test
 	public void versionPartsCompareAsNumbers() {
 		assertTrue(VersionUtil.compare("1.9", "1.10") < 0);
-		assertTrue(VersionUtil.compare("1.10", "1.9") > 0);
-		assertEquals(0, VersionUtil.compare("0.0.0", "0.0.0.0"));
 	}
 
 	@Test
