@@ -47,6 +47,9 @@ public final class DelegatingClassLoader extends DexClassLoader {
 
         try {
             ClassLoader parent = getParent();
+            if (!delegateToParent || parent == null) {
+                throw myFailure;
+            }
             return parent.loadClass(className);
         } catch ( ClassNotFoundException e2 ) {
             // If the parent also fails, the failure from the own dex path is rethrown, not the

@@ -79,9 +79,8 @@ public class CpuArch {
 
         //LINUX下CPU特征提取
         String abiLinux = "";
-        try {
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile("/proc/cpuinfo", "r")) {
             byte[] data = new byte[1024];
-            final RandomAccessFile randomAccessFile = new RandomAccessFile("/proc/cpuinfo", "r");
             // Only the first 1024 bytes are read. The text is cut at the first NUL because the
             // buffer is zero past the bytes read.
             randomAccessFile.read(data);

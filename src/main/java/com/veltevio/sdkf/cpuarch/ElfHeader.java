@@ -83,8 +83,7 @@ public final class ElfHeader {
     public static ElfHeader parse(final File file) throws IOException {
         final int size = (int) file.length();
         final byte content[] = new byte[size];
-        try {
-        	FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
         	int readed = 0;
         	while (readed < size) {
         		final int tmp = in.read(content, readed, size - readed);
