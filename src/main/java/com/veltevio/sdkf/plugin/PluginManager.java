@@ -148,14 +148,13 @@ public class PluginManager {
 		String formatVersion = version.replace(".", "_");
 		return SdkPaths.backupDir
 				+ File.separator + PluginConstants.filePrefix
-				+ "_" + formatVersion.replace(".", "_");
+				+ "_" + formatVersion;
 	}
 
 	public static String readVersionFromFile(String zipPath) {
-		String plugin_temp_head_json = zipPath;
 		String unzip_path = SdkPaths.unzipDir;
 		String pluginVersion = "0.0.0.0";
-		File srcZipFile = new File(plugin_temp_head_json);
+		File srcZipFile = new File(zipPath);
 		if (ZipUtil.unzip(srcZipFile, unzip_path + File.separator, PluginConstants.infoFileName, false).success) {
 			String content = FileUtil.read(unzip_path + File.separator + PluginConstants.infoFileName, "utf-8").toString();
 			JSONObject json;
@@ -215,12 +214,11 @@ public class PluginManager {
      * the two must not run at the same time.
      */
     public static String readTempVersion() {
-        String thead_info_json = SdkPaths.pluginDir
+        String zipPath = SdkPaths.pluginDir
 				+ File.separator + PluginConstants.assetName + ".temp";
-		String zipPath = thead_info_json;
 		String unzip_path = SdkPaths.unzipDir;
 		AssetUtil.extract(
-                thead_info_json,
+                zipPath,
                 PluginConstants.assetName);
 		File srcZipFile = new File(zipPath);
         String pluginVersion = "0.0.0.0";
@@ -234,7 +232,7 @@ public class PluginManager {
 				e.printStackTrace();
 			}
 		}
-		FileUtil.delete(thead_info_json);
+		FileUtil.delete(zipPath);
 		return pluginVersion;
     }
 }
