@@ -84,12 +84,12 @@ public class CpuArch {
             // Only the first 1024 bytes are read. The text is cut at the first NUL because the
             // buffer is zero past the bytes read.
             randomAccessFile.read(data);
-            final String string = new String(data);
-            int ret = string.indexOf(0);
-            if (ret != -1) {
-                abiLinux = string.substring(0, ret);
+            final String cpuinfo = new String(data);
+            int end = cpuinfo.indexOf(0);
+            if (end != -1) {
+                abiLinux = cpuinfo.substring(0, end);
             } else {
-                abiLinux = string;
+                abiLinux = cpuinfo;
             }
         } catch (Exception e) {
             e.printStackTrace();

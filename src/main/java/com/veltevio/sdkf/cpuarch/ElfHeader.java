@@ -84,13 +84,13 @@ public final class ElfHeader {
         final int size = (int) file.length();
         final byte content[] = new byte[size];
         try (FileInputStream in = new FileInputStream(file)) {
-        	int readed = 0;
-        	while (readed < size) {
-        		final int tmp = in.read(content, readed, size - readed);
-        		if (tmp == -1) {
+        	int offset = 0;
+        	while (offset < size) {
+        		final int count = in.read(content, offset, size - offset);
+        		if (count == -1) {
         			throw new ElfFormatException("Premature end of file");
         		}
-        		readed += tmp;
+        		offset += count;
         	}
         } catch (Exception e) {
         	e.printStackTrace();

@@ -45,8 +45,7 @@ public class ElfReader {
     }
 
     public int readBytes(byte[] values) throws IOException {
-        int data = stream.read(values);
-        return data;
+        return stream.read(values);
     }
 
     public short readHalf() {
