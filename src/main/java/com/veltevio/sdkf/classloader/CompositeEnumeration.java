@@ -27,7 +27,6 @@ public class CompositeEnumeration implements Enumeration {
                 return true;
             } else {
                 index++;
-                continue;
             }
         }
         return false;
